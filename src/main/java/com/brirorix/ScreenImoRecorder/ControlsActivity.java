@@ -110,6 +110,7 @@ public class ControlsActivity extends Activity implements Observer {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         mMediaProjectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
+        mPermissionChecker = new PermissionChecker(this);
 
         BroadcastObserver broadcastObserver = new BroadcastObserver();
         broadcastObserver.addObserver(this);
@@ -301,6 +302,9 @@ public class ControlsActivity extends Activity implements Observer {
         start_time = System.currentTimeMillis();
 
         File file = new File(directory_path, path);
+        // Android refuses to capture until a callback is registered on the projection.
+        pro = new ScreenRecordingwithAudio.MediaProjectionCallback(this);
+        mediaProjection.registerCallback(pro, null);
         mRecorder = new ScreenRecorder(width, height, bitrate, 1, mediaProjection, file.getAbsolutePath(), getApplicationContext());
         mRecorder.start();
 
