@@ -34,14 +34,14 @@ public class Gallery extends AppCompatActivity implements ItemFragment.OnListFra
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new ItemFragment()).commit();
     }
 
-    private Uri fileOf(RecordingGetterSetter item) {
-        return Uri.fromFile(new File(directory_path + item.getRecording_file_name()));
+    private File fileOf(RecordingGetterSetter item) {
+        return new File(directory_path + item.getRecording_file_name());
     }
 
     @Override
     public void onListFragmentInteraction(RecordingGetterSetter item) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(fileOf(item), "video/mp4");
+        intent.setDataAndType(Uri.fromFile(fileOf(item)), "video/mp4");
         startActivity(intent);
     }
 
@@ -49,14 +49,14 @@ public class Gallery extends AppCompatActivity implements ItemFragment.OnListFra
     public void OnListFragmentShareInteractionListener(RecordingGetterSetter item) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("video/mp4");
-        share.putExtra(Intent.EXTRA_STREAM, fileOf(item));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileOf(item)));
         startActivity(Intent.createChooser(share, "Share"));
     }
 
     @Override
     public void OnListFragmentDeleteInteractionListener(RecordingGetterSetter item) {
         db.deleteRecordingData(item.getKey_id());
-        new File(directory_path + item.getRecording_file_name()).delete();
+        fileOf(item).delete();
         // The list is read again from the database, so the deleted item leaves it.
         showList();
     }
