@@ -3,6 +3,8 @@ package com.brirorix.ScreenImoRecorder;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -121,10 +123,14 @@ public class AppSettings  extends AppCompatActivity {
 
         // This writes the device-wide "show_touches" system setting, not an app preference, so the
         // change outlasts this screen. The switch is never set from the current system value and
-        // always opens unchecked.
+        // always opens unchecked. From Android 6 on, writing needs the user's "modify system
+        // settings" grant: without it nothing is written and the grant screen opens instead.
         showTouch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(AppSettings.this)) {
+                    startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                            Uri.parse("package:" + getPackageName())), REQUEST_CODE);
+                } else if (isChecked) {
                     Settings.System.putInt(AppSettings.this.getApplicationContext().getContentResolver(), "show_touches", 1);
                 } else {
                     Settings.System.putInt(AppSettings.this.getApplicationContext().getContentResolver(), "show_touches", 0);

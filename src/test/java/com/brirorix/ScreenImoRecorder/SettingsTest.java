@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.RadioButton;
@@ -98,6 +100,18 @@ public class SettingsTest {
         assertEquals(ControlService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void touchesSwitchWithoutTheGrantOpensTheGrantScreenAndWritesNothing() {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        AppSettings settings = openSettings();
+
+        ((Switch) settings.findViewById(R.id.switch_btn)).setChecked(true);
+
+        assertEquals(-1, Settings.System.getInt(app.getContentResolver(), "show_touches", -1));
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
     }
 
     @Test
