@@ -346,8 +346,9 @@ public class ControlsActivity extends Activity implements Observer {
     }
 
 
-    // convert from bitmap to byte array
+    // convert from bitmap to byte array; no bitmap (a video that could not be decoded) gives no bytes
     public static byte[] getBytes(Bitmap bitmap) {
+        if (bitmap == null) return null;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument 0 is ignored.
         bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);

@@ -147,6 +147,18 @@ public class RecordingTest {
     }
 
     @Test
+    public void aFileWithNoThumbnailIsStillSaved() {
+        ControlsActivity activity = answerConsent(ControlsActivity.class, Activity.RESULT_OK, consent.granted());
+
+        app.sendBroadcast(new Intent("Download_Cancelled"));
+
+        List<RecordingGetterSetter> rows = rowsAfterTwoSeconds();
+        assertEquals(1, rows.size());
+        assertNull(rows.get(0).getImage());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void observerStopSavesTheRecordingWithTodaysDate() {
         ControlsActivity activity = recording(ControlsActivity.class);
         BroadcastObserver observer = new BroadcastObserver();
