@@ -2,11 +2,14 @@ package com.brirorix.ScreenImoRecorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.Myscreen.Recorder.R;
 import com.brirorix.ScreenImoRecorder.database.RecordingDatabase;
+import com.brirorix.ScreenImoRecorder.fragment.MyItemRecyclerViewAdapter;
 import com.brirorix.ScreenImoRecorder.gettersetter.RecordingGetterSetter;
 
 import org.junit.Before;
@@ -81,6 +85,23 @@ public class GalleryTest {
         assertEquals("03-04-2026", text(second, R.id.tvsize));
         assertEquals("Duration:65 Sec", text(second, R.id.tvduration));
         assertEquals("Size:0MB", text(second, R.id.tvdimension));
+    }
+
+    @Test
+    public void aReusedRowWithoutThumbnailShowsNoOtherRecordingsThumbnail() {
+        RecordingGetterSetter withThumbnail = new RecordingGetterSetter();
+        withThumbnail.setImage(ControlsActivity.getBytes(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        db.InsertRecordingData(withThumbnail);
+        save("record-b.mp4", "03-04-2026", "65 Sec", "0MB");
+        RecyclerView list = shown(openGallery());
+        MyItemRecyclerViewAdapter adapter = (MyItemRecyclerViewAdapter) list.getAdapter();
+        MyItemRecyclerViewAdapter.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+
+        adapter.onBindViewHolder(holder, 0);
+        assertNotNull(holder.imageView.getDrawable());
+        adapter.onBindViewHolder(holder, 1);
+
+        assertNull(holder.imageView.getDrawable());
     }
 
     @Test

@@ -56,9 +56,11 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
         holder.dimensionTxtView.setText("Size:"+mValues.get(position).getRec_size());
 
         // The decode is skipped when no thumbnail bytes are stored, since getImage reads the array
-        // length.
+        // length; the image is cleared then, so a reused holder shows no other recording's thumbnail.
         if (mValues.get(position).getImage() != null)
             holder.imageView.setImageBitmap(getImage(mValues.get(position).getImage()));
+        else
+            holder.imageView.setImageDrawable(null);
 
 
 
