@@ -18,6 +18,14 @@ public class MyPreferenceActivity extends PreferenceActivity {
     private SharedPreferences.Editor editor = null;
     SharedPreferences preferences;
     ListPreference resolution;
+    // Held in a field because SharedPreferences keeps its listeners weakly.
+    private final SharedPreferences.OnSharedPreferenceChangeListener copyOnChange =
+            new SharedPreferences.OnSharedPreferenceChangeListener() {
+                @Override
+                public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+                    if (PREF_RESOLUTION.equals(key) || "prefSendReport".equals(key)) recreate();
+                }
+            };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +69,7 @@ public class MyPreferenceActivity extends PreferenceActivity {
         }
 
         // "prefSendReport" drives the audio flag and counts as true when unset. All values are
-        // copied only in onCreate, so a change takes effect the next time this screen is opened.
+        // copied in onCreate, which a change on this screen runs again through recreate().
         Boolean pres = mgr.getSharedPreferences().getBoolean("prefSendReport", true);
 
         if (pres == true) {
@@ -77,7 +85,14 @@ public class MyPreferenceActivity extends PreferenceActivity {
             editor.commit(); // commit changes
 
         }
+        preferences.registerOnSharedPreferenceChangeListener(copyOnChange);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        preferences.unregisterOnSharedPreferenceChangeListener(copyOnChange);
+        super.onDestroy();
     }
 
 }

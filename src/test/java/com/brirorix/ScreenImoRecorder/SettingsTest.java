@@ -9,7 +9,10 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.Process;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.RadioButton;
@@ -118,10 +121,18 @@ public class SettingsTest {
     public void preferenceScreenCopiesResolutionAndAudioChoice() {
         preferences.edit().putString("prefSyncResolution", "854x480").putBoolean("prefSendReport", false).commit();
 
-        Robolectric.buildActivity(MyPreferenceActivity.class).setup();
+        MyPreferenceActivity screen = Robolectric.buildActivity(MyPreferenceActivity.class).setup().get();
 
         assertEquals(480, preferences.getInt("Width", 0));
         assertEquals(854, preferences.getInt("Height", 0));
         assertFalse(preferences.getBoolean("audio", true));
+
+        ((ListPreference) screen.findPreference("prefSyncResolution")).setValue("640x360");
+        ((CheckBoxPreference) screen.findPreference("prefSendReport")).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(360, preferences.getInt("Width", 0));
+        assertEquals(640, preferences.getInt("Height", 0));
+        assertTrue(preferences.getBoolean("audio", false));
     }
 }
