@@ -101,10 +101,11 @@ public class ControlsActivity extends Activity implements Observer {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // MyPreferenceActivity stores these in portrait order (Width is the smaller side). They
-        // stay 0 until that screen has been opened once.
+        // stay 0 until that screen has been opened once, and the recorder then uses the screen's
+        // size. The bitrate keeps its 6000000 default until one is saved.
         width = preferences.getInt("Width", 0);
         height = preferences.getInt("Height", 0);
-        bitrate = preferences.getInt("bitrate", 0);
+        bitrate = preferences.getInt("bitrate", bitrate);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
@@ -273,6 +274,14 @@ public class ControlsActivity extends Activity implements Observer {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // remoteview is set only where the receiver is registered.
+        if (remoteview != null) unregisterReceiver(reciever);
+        db.close();
+        super.onDestroy();
     }
 
     @Override
