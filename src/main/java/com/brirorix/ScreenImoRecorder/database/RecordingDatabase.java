@@ -79,7 +79,7 @@ public class RecordingDatabase extends SQLiteOpenHelper {
 	public ArrayList<RecordingGetterSetter> getRecordingData() {
 		Log.d("FetchRecorddata>Start<-", "------------------");
 		ArrayList<RecordingGetterSetter> dataList = new ArrayList<RecordingGetterSetter>();
-		Cursor dbcursor;
+		Cursor dbcursor = null;
 
 		try {
 			String sql = "SELECT * from "
@@ -120,6 +120,7 @@ public class RecordingDatabase extends SQLiteOpenHelper {
 
 		catch (Exception e) {
 			Log.d("Except fetch Recording", e.toString());
+			if (dbcursor != null) dbcursor.close();
 			// Rows read before the error are still returned.
 			return dataList;
 		}
