@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 5: the floating head is added over other apps, dragged, and its buttons reach their screens. */
+/** The floating head is added over other apps, dragged, and its buttons reach their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingHeadTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Job 7: the gallery lists the saved recordings and plays, shares and deletes them. */
+/** The gallery lists the saved recordings and plays, shares and deletes them. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 1-4 and 6: consent, recording with the saved settings, and the three ways a recording stops and is saved. */
+/** Consent, recording with the saved settings, and the three ways a recording stops and is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
     private final Application app = RuntimeEnvironment.getApplication();
