@@ -80,7 +80,7 @@ public class ControlsActivity extends Activity implements Observer {
     LinearLayout ml;
     CardView mycard;
     NotificationManager notificationManager;
-    ScreenRecordingwithAudio.MediaProjectionCallback pro;
+    ScreenRecordingwithAudio.MediaProjectionCallback projectionCallback;
     RemoteViews remoteview;
 
     RecordingDatabase db;
@@ -312,8 +312,8 @@ public class ControlsActivity extends Activity implements Observer {
 
         File file = new File(directory_path, path);
         // Android refuses to capture until a callback is registered on the projection.
-        pro = new ScreenRecordingwithAudio.MediaProjectionCallback(this);
-        mediaProjection.registerCallback(pro, null);
+        projectionCallback = new ScreenRecordingwithAudio.MediaProjectionCallback(this);
+        mediaProjection.registerCallback(projectionCallback, null);
         mRecorder = new ScreenRecorder(width, height, bitrate, 1, mediaProjection, file.getAbsolutePath(), getApplicationContext());
         mRecorder.start();
 
