@@ -49,11 +49,11 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         holder.mItem = mValues.get(position);
-        // sizeTxtView shows the date, and the file size goes to dimensionTxtView under a "Size:"
-        // label.
-        holder.sizeTxtView.setText(mValues.get(position).getDate());
+        // The layout's tvsize view shows the date, and the file size goes to tvdimension under a
+        // "Size:" label.
+        holder.dateTxtView.setText(mValues.get(position).getDate());
         holder.durationTxtView.setText("Duration:"+mValues.get(position).getDuration());
-        holder.dimensionTxtView.setText("Size:"+mValues.get(position).getRec_size());
+        holder.sizeTxtView.setText("Size:"+mValues.get(position).getRec_size());
 
         // The decode is skipped when no thumbnail bytes are stored, since getImage reads the array
         // length; the image is cleared then, so a reused holder shows no other recording's thumbnail.
@@ -109,9 +109,9 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public final View mView;
-        public final TextView sizeTxtView;
+        public final TextView dateTxtView;
         public final TextView durationTxtView;
-        public final TextView dimensionTxtView;
+        public final TextView sizeTxtView;
         public final CircleImageView imageView;
 
         public final ImageView img_play;
@@ -128,9 +128,9 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
             super(view);
             mView = view;
 
-            sizeTxtView = (TextView)view.findViewById(R.id.tvsize);
+            dateTxtView = (TextView)view.findViewById(R.id.tvsize);
             durationTxtView =(TextView)view.findViewById(R.id.tvduration);
-            dimensionTxtView =(TextView)view.findViewById(R.id.tvdimension);
+            sizeTxtView =(TextView)view.findViewById(R.id.tvdimension);
             imageView = (CircleImageView)view.findViewById(R.id.img_thumb);
             img_play =(ImageView) view.findViewById(R.id.img_start);
             img_share =(ImageView) view.findViewById(R.id.img_share);
@@ -139,8 +139,8 @@ public class MyItemRecyclerViewAdapter extends RecyclerView.Adapter<MyItemRecycl
 
         @Override
         public String toString() {
-            // sizeTxtView holds the date here, so this prints the bound recording's date.
-            return super.toString() + " '" + sizeTxtView.getText() + "'";
+            // Prints the bound recording's date.
+            return super.toString() + " '" + dateTxtView.getText() + "'";
         }
     }
 
