@@ -106,9 +106,7 @@ public class AppSettings  extends AppCompatActivity {
         // example, Width 720 and Height 1280 shows "1280*720". The dialog labels use "x" instead
         // of "*".
         if((ResWidth!=0) && (ResHeight!=0)) {
-            int res_width = ResHeight;
-            int res_height = ResWidth;
-            res_text.setText("" + res_width + "*" + res_height);
+            res_text.setText("" + ResHeight + "*" + ResWidth);
         }
 
         if(frame!=0)
