@@ -70,9 +70,7 @@ public class MyPreferenceActivity extends PreferenceActivity {
 
         // "prefSendReport" drives the audio flag and counts as true when unset. All values are
         // copied in onCreate, which a change on this screen runs again through recreate().
-        Boolean pres = mgr.getSharedPreferences().getBoolean("prefSendReport", true);
-
-        if (pres == true) {
+        if (mgr.getSharedPreferences().getBoolean("prefSendReport", true)) {
             editor = preferences.edit();
             editor.putBoolean("audio", true);
             editor.commit(); // commit changes
