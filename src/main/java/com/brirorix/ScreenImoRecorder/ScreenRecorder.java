@@ -15,8 +15,8 @@ import java.io.Serializable;
 
 /**
  * Records the screen of a MediaProjection through a VirtualDisplay into an MPEG-4/H.264 file,
- * with the microphone unless the "audio" preference is true. A size or bitrate of 0 means nothing
- * was saved yet: the screen's size (smaller side as width) and 6000000 are used then.
+ * with the microphone unless the "audio" preference is true. A size of 0 means none was saved
+ * yet: the screen's size (smaller side as width) is used then.
  * Serializable so it can ride in an Intent extra; the copy that comes back stands for the
  * recorder that is running.
  */
@@ -27,7 +27,7 @@ public class ScreenRecorder implements Serializable {
 
     private int mWidth;
     private int mHeight;
-    private int mBitRate;
+    private final int mBitRate;
     private final int mDpi;
     private final String mDstPath;
     private transient MediaProjection mMediaProjection;
@@ -56,7 +56,6 @@ public class ScreenRecorder implements Serializable {
             mWidth = Math.min(metrics.widthPixels, metrics.heightPixels);
             mHeight = Math.max(metrics.widthPixels, metrics.heightPixels);
         }
-        if (mBitRate == 0) mBitRate = 6000000;
 
         mMediaRecorder = new MediaRecorder();
         if (!withoutAudio) mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);

@@ -36,7 +36,7 @@ public class NotificationTest {
         MediaProjection projection = app.getSystemService(MediaProjectionManager.class)
                 .getMediaProjection(Activity.RESULT_OK, consent.granted());
         projection.registerCallback(new MediaProjection.Callback() {}, null);
-        ScreenRecorder recorder = new ScreenRecorder(720, 1280, 0, 1, projection,
+        ScreenRecorder recorder = new ScreenRecorder(720, 1280, 6000000, 1, projection,
                 app.getCacheDir() + "/record.mp4", app);
         recorder.start();
 
